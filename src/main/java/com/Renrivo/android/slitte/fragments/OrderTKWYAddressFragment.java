@@ -199,9 +199,6 @@ public class OrderTKWYAddressFragment extends BaseFragment
             }
         });
 
-        // onStart registers again as well. Both registrations are undone only by the single
-        // unregister in onStop.
-        EventBus.getInstance().register(this);
     }
 
     /**

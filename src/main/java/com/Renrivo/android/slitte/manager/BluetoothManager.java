@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.Renrivo.android.bluetooth.BluetoothConnector;
 import com.Renrivo.android.bluetooth.events.OnBluetoothErrorEvent;
 import com.Renrivo.android.slitte.SlitteApp;
+import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -26,6 +27,7 @@ public class BluetoothManager {
 	private BluetoothManager() 
 	{
 		m_blConnector = new BluetoothConnector();
+		EventBus.getInstance().register(this);
 	}
 	
 	/* returns the Singleton Instance of the Manager */
@@ -104,8 +106,7 @@ public class BluetoothManager {
 	}
 	
 	/**
-	 * This class never registers itself on the event bus, so this handler runs only if some other
-	 * code registers the instance.
+	 * The instance registers itself on the event bus, so a connector error stops the scan.
 	 */
 	@Subscribe
 	public void onBluetootErrorEvent(OnBluetoothErrorEvent _event)

@@ -1,0 +1,10 @@
+package com.Renrivo.android.slitte.fragments;
+
+import com.Renrivo.android.slitte.fragments.base.BaseFragment;
+
+/**
+ * The kiosk mode tab; TabManager creates it for its tab, nothing else is called on it.
+ */
+public class KioskModeFragment extends BaseFragment
+{
+}

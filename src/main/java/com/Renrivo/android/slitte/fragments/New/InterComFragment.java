@@ -1,0 +1,10 @@
+package com.Renrivo.android.slitte.fragments.New;
+
+import com.Renrivo.android.slitte.fragments.base.BaseFragment;
+
+/**
+ * The intercom tab; TabManager creates it for its tab, nothing else is called on it.
+ */
+public class InterComFragment extends BaseFragment
+{
+}

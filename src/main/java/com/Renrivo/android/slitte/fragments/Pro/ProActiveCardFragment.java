@@ -1,0 +1,10 @@
+package com.Renrivo.android.slitte.fragments.Pro;
+
+import com.Renrivo.android.slitte.fragments.base.BaseFragment;
+
+/**
+ * The active cards tab; TabManager creates it for its tab, nothing else is called on it.
+ */
+public class ProActiveCardFragment extends BaseFragment
+{
+}

@@ -1,0 +1,22 @@
+// Stand-in for the analytics library's EasyTracker: hands out the one Tracker.
+package com.google.analytics.tracking.android;
+
+import android.content.Context;
+
+public class EasyTracker {
+
+    private static final EasyTracker INSTANCE = new EasyTracker();
+
+    private static final Tracker TRACKER = new Tracker();
+
+    public static EasyTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public static Tracker getTracker() {
+        return TRACKER;
+    }
+
+    public void setContext(Context _context) {
+    }
+}
