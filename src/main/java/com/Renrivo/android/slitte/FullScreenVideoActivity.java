@@ -119,7 +119,6 @@ public class FullScreenVideoActivity extends BaseActivity implements MediaPlayer
 
 		super.onResume();
 
-		EventBus.getInstance().register(this);
 		// The notification bus is registered here and unregistered in onPause, so croutons are
 		// only shown while this activity is in the foreground.
 		EventBus.getNotificationInstance().register(this);
@@ -133,6 +132,7 @@ public class FullScreenVideoActivity extends BaseActivity implements MediaPlayer
 
 		super.onStart();
 
+		EventBus.getInstance().register(this);
 		AnalyticsHelper.getTracker(SlitteApp.getAppContext()).sendView("VollbildVideo");
 	}
 
