@@ -48,11 +48,10 @@ public class DBTabsManager extends DBBaseManager
         // any column is altered.
         Preferences.setPreference(SlitteApp.getAppContext(), "PREF_TAPP_TIMESTAMP", 0L);
 
-        // Older schemas get the missing columns added here; rssshowrssdate arrives as text, not
-        // the integer with default 1 used by CREATE_TABLE.
+        // Older schemas get the missing columns added here, as CREATE_TABLE has them.
         if(_oldVersion < 38)
         {
-            _database.execSQL("ALTER TABLE tabs ADD rssshowrssdate text");
+            _database.execSQL("ALTER TABLE tabs ADD rssshowrssdate integer default 1");
             _database.execSQL("ALTER TABLE tabs ADD introtext text");
             _database.execSQL("ALTER TABLE tabs ADD tappimage text");
         }
