@@ -181,6 +181,7 @@ public class BeaconsTest
         assertTrue(m_bt.isDiscovering());
         bm.connect(MAC, U);
         BluetoothSocket s = m_bt.getRemoteDevice(MAC).createRfcommSocketToServiceRecord(UUID.fromString(U));
+        assertTrue(s.isConnected());
         bm.write("O");
         assertEquals('O', shadowOf(s).getOutputStreamSink().read());
         bm.stopScan();
@@ -195,12 +196,13 @@ public class BeaconsTest
     @Test
     public void bluetoothStateAndEnableRequest()
     {
+        BluetoothManager bm = BluetoothManager.getInstance();
         shadowOf(m_bt).setEnabled(false);
-        assertFalse(BluetoothManager.getInstance().isBluetoothEnabled());
+        assertFalse(bm.isBluetoothEnabled());
         shadowOf(m_bt).setEnabled(true);
-        assertTrue(BluetoothManager.getInstance().isBluetoothEnabled());
+        assertTrue(bm.isBluetoothEnabled());
         Activity a = Robolectric.setupActivity(Activity.class);
-        BluetoothManager.getInstance().enableBluetooth(a);
+        bm.enableBluetooth(a);
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE + 16, r.intent.getAction() + r.requestCode);
     }
