@@ -2,8 +2,10 @@ package com.Renrivo.android.slitte;
 
 import static org.junit.Assert.assertEquals;
 
+import com.Renrivo.android.database.manager.DBTabsManager;
 import com.actionbarsherlock.app.ActionBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
+    @After
+    public void tearDown()
+    {
+        DBTabsManager.getInstance().close();
+    }
+
     @Test
     public void launcherShowsTheDisplayedBundledTabsInSortOrder()
     {
