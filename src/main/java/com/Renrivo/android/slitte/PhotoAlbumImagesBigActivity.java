@@ -182,7 +182,7 @@ public class PhotoAlbumImagesBigActivity extends BaseFragmentActivity implements
 								m_ifaImageAdapter.showOrHideImageDescription(true);
 
 								// If the options menu is not yet created, the provider is null and
-								// no share intent is set until the next page change.
+								// onCreateOptionsMenu sets the share intent instead.
 								setShareIntent(m_nPosition);
 								
 								// Selecting the page without animation avoids scrolling through
@@ -211,6 +211,8 @@ public class PhotoAlbumImagesBigActivity extends BaseFragmentActivity implements
 
 		MenuItem item = menu.findItem(R.id.menu_item_ticker_share);
 		m_shareActionProvider = (ShareActionProvider) item.getActionProvider();
+		if (m_vpImagesBig.getAdapter() != null)
+			setShareIntent(m_vpImagesBig.getCurrentItem());
 		
 		return true;
 	}

@@ -188,6 +188,7 @@ public class PhotoAlbumsTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vpImagePager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		pages(pager, "2.png");
 		pager.setCurrentItem(2);
 		assertEquals("Two;", pages(pager, "3.png"));
 		pager.setCurrentItem(0);
