@@ -50,11 +50,6 @@ public class SlitteApp extends Application
         return m_context.getResources().getBoolean(R.bool.tkwy);
     }
 
-    public static boolean isActivityInForground()
-    {
-        return m_bIsActivityInForground;
-    }
-
     public static void setIsActivityInForground(boolean _bInForground)
     {
         m_bIsActivityInForground = _bInForground;

@@ -114,6 +114,7 @@ public class PhotoAlbumsTest {
 	@Test
 	public void albumUpdateReloadsSortedKeepingScroll() {
 		openAlbumsTab();
+		m_controller.pause().resume();
 		sql("INSERT INTO albums VALUES('d','delta','',0)");
 		Tab tab = DBTabsManager.getInstance().getTab("Albums");
 		tab.setHeadline("");

@@ -199,10 +199,10 @@ public class PhotosFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
 	@Override
-    public void onResume()
+    public void onStart()
     {
         Logger.enter();
-        super.onResume();
+        super.onStart();
         EventBus.getInstance().register(this);
     }
 

@@ -72,7 +72,6 @@ public class Album implements Parcelable
     public String getId() { return m_strId; }
     public String getName() { return m_strName; }
     public String getDescription() { return m_strDescription; }
-    public long getTimestamp() { return m_lTimestamp; }
     public ArrayList<AlbumImage> getImages() { return m_alImages; }
     public void setImages(ArrayList<AlbumImage> _alImages) { m_alImages = _alImages; }
 
