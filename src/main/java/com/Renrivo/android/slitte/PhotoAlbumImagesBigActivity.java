@@ -320,7 +320,7 @@ public class PhotoAlbumImagesBigActivity extends BaseFragmentActivity implements
 	
 	private int m_nPosition;
 	
-	private ImageFragmentAdapter m_ifaImageAdapter;
+	private volatile ImageFragmentAdapter m_ifaImageAdapter;
 
 	private ImageViewPager m_vpImagesBig;
 

@@ -104,7 +104,9 @@ public class PhotoAlbumsTest {
 	@Test
 	public void albumsTabListsAlbumsAndOpensTappedOne() {
 		openAlbumsTab();
+		m_lv = (ListView) m_controller.recreate().get().findViewById(R.id.lvPhotosAlbums);
 		assertEquals(FIRST, albums());
+		assertSame(m_controller.get(), m_lv.getChildAt(2).getContext());
 		assertNull(clicked(m_lv, 0));
 		Intent intent = clicked(m_lv, 2);
 		assertEquals(PhotoAlbumImagesActivity.class.getName(), intent.getComponent().getClassName());

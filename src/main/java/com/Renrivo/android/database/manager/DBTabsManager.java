@@ -59,7 +59,8 @@ public class DBTabsManager extends DBBaseManager
         if(_oldVersion < 40)
             _database.execSQL("ALTER TABLE tabs ADD headline text");
 
-        _database.execSQL("ALTER TABLE tabs ADD tappid integer");
+        if(_oldVersion < 41)
+            _database.execSQL("ALTER TABLE tabs ADD tappid integer");
     }
 
     /**

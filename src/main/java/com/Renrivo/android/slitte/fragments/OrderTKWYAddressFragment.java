@@ -61,8 +61,6 @@ public class OrderTKWYAddressFragment extends BaseFragment
        super.onCreate(savedInstanceState);
        this.setRetainInstance(true);
 
-       m_Activity = this.getActivity();
-
        m_pbscConntector = PayBitSystemConnector.getInstance();
     }
 
@@ -94,6 +92,9 @@ public class OrderTKWYAddressFragment extends BaseFragment
         Logger.enter();
 
         super.onActivityCreated(savedInstanceState);
+
+        // set here, as a retained fragment gets a new activity without a new onCreate
+        m_Activity = this.getActivity();
                       
         m_btnTKWYAdressOverGPS.setOnClickListener(new View.OnClickListener()           
         {
@@ -220,7 +221,6 @@ public class OrderTKWYAddressFragment extends BaseFragment
                     {
                         // Postadressen des Kontaktes auslesen.
                         long id = c.getLong(c.getColumnIndex(BaseColumns._ID));                                
-                        // The first cursor is closed only when moveToFirst succeeds.
                         c.close();
 
                         c = m_Activity.getContentResolver().query(
@@ -277,6 +277,8 @@ public class OrderTKWYAddressFragment extends BaseFragment
                             }
                         }
                     }
+                    // closes the postal cursor, or the contact cursor when it had no row
+                    c.close();
                 }
             break;            
         }

@@ -61,7 +61,6 @@ public class PhotosFragment extends BaseFragment implements AdapterView.OnItemCl
         Logger.enter();
         super.onCreate(savedInstanceState);
         this.setRetainInstance(true);
-        m_activity=this.getActivity();	
     }
 
     @Override
@@ -106,6 +105,8 @@ public class PhotosFragment extends BaseFragment implements AdapterView.OnItemCl
 	{
 	    Logger.enter();
 	    super.onActivityCreated(savedInstanceState);
+	    // set here, as a retained fragment gets a new activity without a new onCreate
+	    m_activity=this.getActivity();
 	    
 	    //alle Alben speichern
 	    ArrayList<Album> _alben = getCollectionOfAlben();

@@ -73,10 +73,10 @@ public class SlitteDream extends DreamService {
         super.onDreamingStarted();
         // m_alAllNews is filled in onCreate, which runs before dreaming starts, so it is never
         // null here. With no items no timer is started, since every tick would index an empty
-        // list.
+        // list, and the dream ends.
         if (m_alAllNews.isEmpty()) {
             Toast.makeText(SlitteApp.getAppContext(), R.string.dream_no_data, Toast.LENGTH_LONG).show();
-            stopSelf();
+            finish();
         }
         else {
             m_timer = new Timer("DreamTimer", true);
@@ -208,11 +208,13 @@ public class SlitteDream extends DreamService {
         Logger.enter();
         super.onConfigurationChanged(newConfig);
         // The old timer must stop before init replaces the views, or a pending tick could animate
-        // views that are gone. The new timer starts a full DELAY_TIME later.
+        // views that are gone. The new timer starts a full DELAY_TIME later, and only with items.
         StaticMethods.stopTimer(m_timer);
         init();
-        m_timer = new Timer("DreamTimer", true);
-        m_timer.schedule(new ChangeNewsTask(), DELAY_TIME, DELAY_TIME);
+        if (!m_alAllNews.isEmpty()) {
+            m_timer = new Timer("DreamTimer", true);
+            m_timer.schedule(new ChangeNewsTask(), DELAY_TIME, DELAY_TIME);
+        }
     }
 
     private class ChangeNewsTask extends TimerTask {

@@ -141,6 +141,7 @@ public class OrderTKWYAddressTest
     public void unchangedAddressIsTakenAsIs()
     {
         start("Alt 1");
+        m_activity = m_controller.recreate().get();
         click(R.id.btnTKWYAdressAssume);
         assertNotNull(m_event);
         assertTrue(m_activity.isFinishing());

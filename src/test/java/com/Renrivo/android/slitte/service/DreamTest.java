@@ -3,6 +3,7 @@ package com.Renrivo.android.slitte.service;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.*;
 import android.service.dreams.*;
@@ -28,6 +29,7 @@ public class DreamTest
     private Intent m_intent;
     private SlitteDream m_dream;
     private IDreamService m_service;
+    private Activity m_activity;
 
     @Before
     public void setUp()
@@ -69,7 +71,7 @@ public class DreamTest
         m_service = IDreamService.Stub.asInterface(m_dream.onBind(new Intent()));
         m_service.attach(new Binder(), false, false, new IRemoteCallback.Default());
         idle(0);
-        Robolectric.buildActivity(DreamActivity.class, m_intent).setup();
+        m_activity = Robolectric.buildActivity(DreamActivity.class, m_intent).setup().get();
         idle(0);
     }
 
@@ -126,11 +128,12 @@ public class DreamTest
     }
 
     @Test
-    public void dreamWithoutItemsToastsAndStops() throws Exception
+    public void dreamWithoutItemsToastsAndEnds() throws Exception
     {
         dream();
         assertEquals(m_dream.getString(R.string.dream_no_data), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(m_dream).isStoppedBySelf());
+        m_dream.onConfigurationChanged(m_dream.getResources().getConfiguration());
         assertNull(timer());
+        assertTrue(m_activity.isFinishing());
     }
 }
