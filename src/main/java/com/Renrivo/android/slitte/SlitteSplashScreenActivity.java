@@ -51,12 +51,24 @@ public class SlitteSplashScreenActivity extends BaseFragmentActivity
 
         for (Tab tab : alTabs)
             actionBar.addTab(actionBar.newTab().setText(tab.getText()).setTabListener(new TabListener(tab)));
+
+        // after a rotation the tab that was selected is selected again
+        if (savedInstanceState != null && savedInstanceState.getInt("SELECTED_TAB") < actionBar.getTabCount())
+            actionBar.setSelectedNavigationItem(savedInstanceState.getInt("SELECTED_TAB"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SELECTED_TAB", getSupportActionBar().getSelectedNavigationIndex());
     }
 
     /**
-     * Makes the tab's fragment when the tab is first selected and shows or hides it after.
+     * Makes the tab's fragment when the tab is first selected, or takes the one the fragment
+     * manager restored under the tab's name, and shows or hides it after.
      */
-    private static class TabListener implements ActionBar.TabListener
+    private class TabListener implements ActionBar.TabListener
     {
         private Tab m_tab;
 
@@ -71,9 +83,11 @@ public class SlitteSplashScreenActivity extends BaseFragmentActivity
         public void onTabSelected(ActionBar.Tab _actionBarTab, FragmentTransaction _ft)
         {
             if (m_fragment == null)
+                m_fragment = getSupportFragmentManager().findFragmentByTag(m_tab.getName());
+            if (m_fragment == null)
             {
                 m_fragment = TabManager.createViewFragment(m_tab);
-                _ft.add(android.R.id.content, m_fragment);
+                _ft.add(android.R.id.content, m_fragment, m_tab.getName());
             }
             else
                 _ft.attach(m_fragment);

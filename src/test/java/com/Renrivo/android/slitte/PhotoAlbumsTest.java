@@ -105,6 +105,8 @@ public class PhotoAlbumsTest {
 	public void albumsTabListsAlbumsAndOpensTappedOne() {
 		openAlbumsTab();
 		m_lv = (ListView) m_controller.recreate().get().findViewById(R.id.lvPhotosAlbums);
+		assertEquals(1, m_controller.get().getActionBar().getSelectedNavigationIndex());
+		assertEquals(2, ((SlitteSplashScreenActivity) m_controller.get()).getSupportFragmentManager().getFragments().size());
 		assertEquals(FIRST, albums());
 		assertSame(m_controller.get(), m_lv.getChildAt(2).getContext());
 		assertNull(clicked(m_lv, 0));
