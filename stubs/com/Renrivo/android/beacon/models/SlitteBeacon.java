@@ -1,15 +1,13 @@
-// Stand-in for the beacon library's beacon: a name, its UUID, major and minor.
+// Stand-in for the beacon library's beacon: its UUID, major and minor (the name is not kept).
 package com.Renrivo.android.beacon.models;
 
 public class SlitteBeacon {
 
-    private final String m_strName;
     private final String m_strUUID;
     private final int m_iMajor;
     private final int m_iMinor;
 
     public SlitteBeacon(String _strName, String _strUUID, int _iMajor, int _iMinor) {
-        m_strName = _strName;
         m_strUUID = _strUUID;
         m_iMajor = _iMajor;
         m_iMinor = _iMinor;

@@ -60,6 +60,7 @@ public class SlitteSplashScreenActivity extends BaseFragmentActivity
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
+        Logger.enter();
         super.onSaveInstanceState(outState);
         outState.putInt("SELECTED_TAB", getSupportActionBar().getSelectedNavigationIndex());
     }
