@@ -64,7 +64,7 @@ public class FullScreenVideoActivity extends BaseActivity implements MediaPlayer
 
 		getSupportActionBar().setHomeButtonEnabled(true);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			((ImageView) findViewById(android.R.id.home)).setPadding(15, 10, 10, 10);
 		}
 
@@ -220,10 +220,10 @@ public class FullScreenVideoActivity extends BaseActivity implements MediaPlayer
 	
 	private class HideTask implements Runnable {
 
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		@Override
 		public void run() {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// On API 16 and up the layout flags keep the video laid out behind the hidden
 				// status and navigation bars, so it does not jump when they reappear.
 				int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -233,7 +233,7 @@ public class FullScreenVideoActivity extends BaseActivity implements MediaPlayer
 						| View.SYSTEM_UI_FLAG_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_IMMERSIVE;
 				getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-			} else if (Build.VERSION.SDK_INT >= 11) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}

@@ -245,7 +245,7 @@ public class PhotosFragment extends BaseFragment implements AdapterView.OnItemCl
         
         // The scale-up transition needs API 16, so older versions start the activity without
         // animation.
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             Bundle scaleBundle = ActivityOptions.makeScaleUpAnimation(_view, 0, 0, _view.getWidth(), _view.getHeight()).toBundle();
             getActivity().startActivity(intent, scaleBundle);
