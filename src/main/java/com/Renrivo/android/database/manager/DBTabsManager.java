@@ -227,7 +227,7 @@ public class DBTabsManager extends DBBaseManager
      * Inserts or replaces the row with this tab's name. Columns not put here are reset on replace,
      * so a timestamp of 0 or less leaves the column null rather than keeping the old value.
      */
-    public boolean addTab(Tab _tab, boolean CheckDisplayFlag)
+    public boolean addTab(Tab _tab, boolean _bCheckDisplayFlag)
     {
         Logger.enter();
         boolean bSuccess = true;
@@ -237,12 +237,12 @@ public class DBTabsManager extends DBBaseManager
 
         ContentValues cvTab = new ContentValues();
         cvTab.put("name", strName);
-        // For the TKWY app's "Tapps4451" tab with CheckDisplayFlag set, visibility comes from an
+        // For the TKWY app's "Tapps4451" tab with _bCheckDisplayFlag set, visibility comes from an
         // open-orders check run synchronously on the calling thread; otherwise the tab's own flag
         // is stored.
         if(SlitteApp.isTKWY() && _tab.getName() != null && _tab.getUrl() != null && _tab.getName().equalsIgnoreCase("Tapps4451"))
         {
-            if(CheckDisplayFlag){
+            if(_bCheckDisplayFlag){
                 PayBitSystemConnector paybitConnector = new PayBitSystemConnector();
                 String url = SlitteURLHelper.replaceURLParams(_tab.getUrl());
                 cvTab.put("display", paybitConnector.checkVisibilityOfOpenOrders(url));

@@ -246,14 +246,14 @@ public class OrderTKWYAddressFragment extends BaseFragment
                             {
                                 // Only the first postal address of the contact is used. Street,
                                 // city and zip can each be null.
-                                String StreetAddress = c.getString(c.getColumnIndex(StructuredPostal.STREET));                                    
-                                String Zip = c.getString(c.getColumnIndex(StructuredPostal.POSTCODE));
-                                String City = c.getString(c.getColumnIndex(StructuredPostal.CITY));
+                                String strStreetAddress = c.getString(c.getColumnIndex(StructuredPostal.STREET));                                    
+                                String strZip = c.getString(c.getColumnIndex(StructuredPostal.POSTCODE));
+                                String strCity = c.getString(c.getColumnIndex(StructuredPostal.CITY));
 
                                 TKWYAddress newTKWYAddress = new TKWYAddress();
-                                newTKWYAddress.setAddress(StreetAddress);
-                                newTKWYAddress.setCity(City);
-                                newTKWYAddress.setZipCode(Zip);
+                                newTKWYAddress.setAddress(strStreetAddress);
+                                newTKWYAddress.setCity(strCity);
+                                newTKWYAddress.setZipCode(strZip);
 
                                 // This replaces the whole stored address, so GPS data from an
                                 // earlier lookup is dropped.

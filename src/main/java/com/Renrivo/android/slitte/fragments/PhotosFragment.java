@@ -109,13 +109,13 @@ public class PhotosFragment extends BaseFragment implements AdapterView.OnItemCl
 	    m_activity=this.getActivity();
 	    
 	    //alle Alben speichern
-	    ArrayList<Album> _alben = getCollectionOfAlben();
+	    ArrayList<Album> alAlben = getCollectionOfAlben();
 		
 			// The list arriving from getCollectionOfAlben is already sorted the same way, so this
 			// second sort changes nothing.
-			Collections.sort(_alben,new Album.AlbumComperator(Album.eAlbumSortTypes.values()[Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ALBUM_SORT_TYPE", 0)]));
+			Collections.sort(alAlben,new Album.AlbumComperator(Album.eAlbumSortTypes.values()[Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ALBUM_SORT_TYPE", 0)]));
 		
-	    m_aaPhotoAlben = new AlbumAdapter(m_activity,_alben);
+	    m_aaPhotoAlben = new AlbumAdapter(m_activity,alAlben);
 
 
         // The header must be added before setAdapter, because older ListView versions reject
@@ -141,12 +141,12 @@ public class PhotosFragment extends BaseFragment implements AdapterView.OnItemCl
         		if(m_activity == null)
         			return;
         		
-        		ArrayList<Album> _alben = getCollectionOfAlben();
+        		ArrayList<Album> alAlben = getCollectionOfAlben();
         
-				Collections.sort(_alben,new Album.AlbumComperator(Album.eAlbumSortTypes.values()[Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ALBUM_SORT_TYPE", 0)]));
+				Collections.sort(alAlben,new Album.AlbumComperator(Album.eAlbumSortTypes.values()[Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ALBUM_SORT_TYPE", 0)]));
 				
         		// The adapter is built off the UI thread but only attached inside runOnUiThread.
-        		m_aaPhotoAlben = new AlbumAdapter(m_activity,_alben);
+        		m_aaPhotoAlben = new AlbumAdapter(m_activity,alAlben);
         		
         		m_activity.runOnUiThread(new Runnable() 
                 {					
